@@ -22,7 +22,7 @@ public class SiteTreeAPITest {
 	private static SiteTreeAPI api;
 	private static SiteTree top, left, mob, bTop;
 
-	// Starts a member of the page cluster and fills its maps as the publishing side would.
+	// Starts a member of the page cluster on this machine only.
 	static HazelcastInstance startMember() {
 		Config config = new Config();
 		config.getGroupConfig().setName("page");
